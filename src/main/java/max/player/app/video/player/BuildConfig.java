@@ -1,0 +1,10 @@
+package max.player.app.video.player;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  public static final String APPLICATION_ID = "max.player.app.video.player";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "universal";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
