@@ -1,0 +1,78 @@
+package max.player.app.video.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import max.player.app.video.player.MitUtils.AdsGridServiceUtils.AppController;
+import org.robolectric.Robolectric;
+import stubs.MediaStoreProvider;
+
+/** Shared steps of the tests: the stand-in media store, waiting for background work, reading rows. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Registers the stand-in media store and fills it with the given files (name, size in bytes). */
+    public static void mediaStore(File folder, Object... namesAndSizes) throws IOException {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (int i = 0; i < namesAndSizes.length; i += 2) {
+            File file = new File(folder, (String) namesAndSizes[i]);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[(Integer) namesAndSizes[i + 1]]);
+            file.setLastModified(1_600_000_000_000L + i * 86_400_000L);
+            MediaStoreProvider.addVideo(AppController.applicationContext.getContentResolver(), file, 65_000L * (i / 2 + 1));
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts of each row an adapter shows, as "text | text | ...". */
+    public static List<String> rows(Adapter adapter, ViewGroup parent) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(adapter.getView(i, null, parent), texts);
+            rows.add(String.join(" | ", texts));
+        }
+        return rows;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
