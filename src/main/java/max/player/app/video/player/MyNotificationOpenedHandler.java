@@ -54,7 +54,7 @@ public class MyNotificationOpenedHandler implements OneSignal.NotificationOpened
         if (actionType == OSNotificationAction.ActionType.ActionTaken) {
             Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
 
-            if (result.action.actionID.equals(" ")) {
+            if (result.action.actionID.equals("ActionOne")) {
                 Toast.makeText(AppController.getContext(),
                         "ActionOne Button was pressed", Toast.LENGTH_LONG).show();
             } else if (result.action.actionID.equals("ActionTwo")) {
