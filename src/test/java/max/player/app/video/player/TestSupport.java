@@ -2,10 +2,17 @@ package max.player.app.video.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.view.menu.MenuAdapter;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -16,7 +23,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import max.player.app.video.player.MitUtils.AdsGridServiceUtils.AppController;
+import max.player.app.video.player.activity.MainActivity;
+import max.player.app.video.player.activity.VideoList;
+import max.player.app.video.player.fragment.AlbumFragment;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import stubs.MediaStoreProvider;
 
 /** Shared steps of the tests: the stand-in media store, waiting for background work, reading rows. */
@@ -74,5 +85,58 @@ public final class TestSupport {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first text of each row: the folder or video name. */
+    public static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (String row : rows(grid.getAdapter(), grid)) {
+            names.add(row.split(" \\| ")[0]);
+        }
+        return names;
+    }
+
+    /** Starts the launcher activity named in the manifest. */
+    public static MainActivity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    /** Taps the folder on the Folders page and opens the VideoList it starts, with its rows loaded. */
+    public static VideoList openFolder(String folder, int videos) {
+        MainActivity main = launch();
+        GridView folders = AlbumFragment.albumFragment.getView().findViewById(R.id.grid_view);
+        waitFor(() -> names(folders).contains(folder));
+        folders.getAdapter().getView(names(folders).indexOf(folder), null, folders).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        VideoList list = Robolectric.buildActivity(VideoList.class, intent).setup().get();
+        GridView grid = list.findViewById(R.id.grid_view);
+        waitFor(() -> grid.getAdapter().getCount() == videos);
+        return list;
+    }
+
+    /** The menu of the popup shown last (a support PopupMenu). */
+    public static Menu shownPopupMenu() {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView list = content instanceof ListView ? (ListView) content : findList((ViewGroup) content);
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return ((MenuAdapter) adapter).getAdapterMenu();
+    }
+
+    private static ListView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ListView) {
+                return (ListView) child;
+            }
+            if (child instanceof ViewGroup && findList((ViewGroup) child) != null) {
+                return findList((ViewGroup) child);
+            }
+        }
+        return null;
     }
 }

@@ -389,6 +389,7 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
         // receives the result. Every menu action that re-sorts goes through here and reloads the
         // folder.
         FolderVideoController.setLoadallvideomediainterface(VideoList.this);
+        Constant.bucketid = BucketID;
         FolderVideoController.loadFolderVideoMedia(this);
     }
 
