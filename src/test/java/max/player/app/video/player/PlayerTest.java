@@ -99,10 +99,13 @@ public class PlayerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    /** Crosses the 100 px threshold in the swipe's direction, then moves dx, dy from there. */
     private static void swipe(View view, float x, float y, float dx, float dy) {
+        float sx = Math.signum(dx) * 101;
+        float sy = dx == 0 ? Math.signum(dy) * 101 : 0;
         touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_MOVE, x + Math.signum(dx) * 101, y + Math.signum(dy) * 101 * (dx == 0 ? 1 : 0));
-        touch(view, MotionEvent.ACTION_MOVE, x + Math.signum(dx) * 101 + dx, y + Math.signum(dy) * 101 * (dx == 0 ? 1 : 0) + dy);
+        touch(view, MotionEvent.ACTION_MOVE, x + sx, y + sy);
+        touch(view, MotionEvent.ACTION_MOVE, x + sx + dx, y + sy + dy);
     }
 
     @Test
@@ -171,7 +174,6 @@ public class PlayerTest {
         MyVideoPlayer player = play(0);
         View view = player.findViewById(R.id.video_player);
         video(player).setDuration(125_000);
-        view.performClick();
         view(player).seekTo(100_000);
 
         swipe(view, 20, 200, 160, 0);
