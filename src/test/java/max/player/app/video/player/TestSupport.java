@@ -96,11 +96,16 @@ public final class TestSupport {
         return names;
     }
 
-    /** Starts the launcher activity named in the manifest. */
+    /** Starts the launcher activity that the manifest names, as Android's launcher does. */
     public static MainActivity launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        try {
+            Class<?> launcher = Class.forName(launch.getComponent().getClassName());
+            return (MainActivity) Robolectric.buildActivity(launcher.asSubclass(android.app.Activity.class), launch).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the folder on the Folders page and opens the VideoList it starts, with its rows loaded. */
