@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -167,6 +171,32 @@ public class PlayerTest {
         player.findViewById(R.id.screen_lock).performClick();
         assertEquals(R.drawable.ic_unlock, image(player, R.id.screen_lock));
         assertEquals(View.VISIBLE, player.findViewById(R.id.video_control).getVisibility());
+    }
+
+    @Test
+    public void tapTogglesTheControlsAndRotateTurnsToLandscapeControls() throws Exception {
+        MyVideoPlayer player = play(0);
+        touch(view(player), MotionEvent.ACTION_DOWN, 100, 200);
+        touch(view(player), MotionEvent.ACTION_UP, 100, 200);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_toolbar).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.GONE, player.findViewById(R.id.video_toolbar).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.video_control).getVisibility());
+
+        player.findViewById(R.id.screen_rotate).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        Configuration landscape = new Configuration(player.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        player.onConfigurationChanged(landscape);
+        Thread.sleep(300);
+        touch(view(player), MotionEvent.ACTION_DOWN, 100, 200);
+        touch(view(player), MotionEvent.ACTION_UP, 100, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_toolbar).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_view_control).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.screen_rotate).getVisibility());
+        player.findViewById(R.id.screen_rotate1).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
     }
 
     @Test

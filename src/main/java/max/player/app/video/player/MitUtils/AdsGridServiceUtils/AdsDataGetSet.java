@@ -12,10 +12,6 @@ public class AdsDataGetSet {
     private String package_name;
     private String app_icon;
 
-    public static ArrayList<AdsDataGetSet> getArrAdData() {
-        return arrAdData;
-    }
-
     public static void setArrAdData(ArrayList<AdsDataGetSet> arrAdData) {
         AdsDataGetSet.arrAdData = arrAdData;
     }
