@@ -18,7 +18,7 @@ public class FolderVideoController {
        /**
         * Column positions are looked up by name below, so the order of this array does not matter.
         */
-       private final static String[] projectionPhotos = {
+       final static String[] projectionPhotos = {
               MediaStore.Video.Media._ID,
               MediaStore.Video.Media.BUCKET_ID,
               MediaStore.Video.Media.BUCKET_DISPLAY_NAME,

@@ -15,24 +15,9 @@ import max.player.app.video.player.other.Model.VideoDetails;
  * AppController.applicationHandler.
  */
 public class PhoneMediaVideoController {
-       private final static String[] projectionPhotos = {
-              MediaStore.Video.Media._ID,
-              MediaStore.Video.Media.BUCKET_ID,
-              MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
-              MediaStore.Video.Media.DATA,
-              MediaStore.Video.Media.DATE_TAKEN,
-              MediaStore.Video.Media.RESOLUTION,
-              MediaStore.Video.Media.SIZE,
-              MediaStore.Video.Media.DISPLAY_NAME,
-              MediaStore.Video.Media.DURATION,
-       };
-
-       private static Context context;
-
        public static loadAllVideoMediaInterface loadallvideomediainterface;
 
        public static void loadAllVideoMedia(Context mcontext) {
-              context = mcontext;
               new Thread(new Runnable() {
 
                      @Override
@@ -40,7 +25,7 @@ public class PhoneMediaVideoController {
                             final ArrayList<VideoDetails> arrVideoDetails = new ArrayList<VideoDetails>();
                             Cursor c = null;
                             try {
-                                   c = MediaStore.Video.query(AppController.applicationContext.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projectionPhotos);
+                                   c = MediaStore.Video.query(AppController.applicationContext.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, FolderVideoController.projectionPhotos);
                                    if (c != null) {
                                           int ImageID = c.getColumnIndex(MediaStore.Video.Media._ID);
                                           int BucketID = c.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
