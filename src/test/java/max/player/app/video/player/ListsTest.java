@@ -57,8 +57,9 @@ public class ListsTest {
 
     @Test
     public void videosFollowTheStoredSortFilterByNameAndOpenThePlayer() throws Exception {
-        new Preferenc(RuntimeEnvironment.getApplication()).putString(Constant.sort_type, "Name");
-        TestSupport.mediaStore(tmp.getRoot(), "A/one.mp4", 10, "B/two.mp4", 10, "B/three.mp4", 10);
+        Preferenc preferenc = new Preferenc(RuntimeEnvironment.getApplication());
+        preferenc.putString(Constant.sort_type, "Name");
+        TestSupport.mediaStore(tmp.getRoot(), "A/one.mp4", 1000, "B/two.mp4", 3000, "B/three.mp4", 2000);
         MainActivity main = TestSupport.launch();
         GridView grid = VideoFragment.videoFragment.getView().findViewById(R.id.grid_view);
         waitFor(() -> names(grid).equals(Arrays.asList("two.mp4", "three.mp4", "one.mp4")));
@@ -75,5 +76,13 @@ public class ListsTest {
         assertEquals("videolist", intent.getStringExtra(Constant.Intent_From));
         assertEquals(new File(tmp.getRoot(), "B/three.mp4").getAbsolutePath(), intent.getStringExtra(Constant.Video_Path));
         assertEquals(1, intent.getIntExtra(Constant.Video_Position, -1));
+
+        preferenc.putBoolean(Constant.Ascending, true);
+        preferenc.putString(Constant.sort_type, "Size");
+        VideoFragment.videoFragment.refresh();
+        waitFor(() -> names(grid).equals(Arrays.asList("one.mp4", "three.mp4", "two.mp4")));
+        preferenc.putString(Constant.sort_type, "Date");
+        VideoFragment.videoFragment.refresh();
+        waitFor(() -> names(grid).equals(Arrays.asList("one.mp4", "two.mp4", "three.mp4")));
     }
 }

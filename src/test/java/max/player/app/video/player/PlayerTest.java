@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -30,6 +31,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -52,6 +55,7 @@ public class PlayerTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private VideoList list;
     private Preferenc preferenc;
+    private ActivityController<MyVideoPlayer> controller;
 
     @Before
     public void openFolder() throws Exception {
@@ -69,7 +73,8 @@ public class PlayerTest {
         GridView grid = list.findViewById(R.id.grid_view);
         grid.getAdapter().getView(row, null, grid).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(MyVideoPlayer.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MyVideoPlayer.class, intent).setup();
+        return controller.get();
     }
 
     private static android.widget.VideoView view(MyVideoPlayer player) {
@@ -185,9 +190,18 @@ public class PlayerTest {
 
         player.findViewById(R.id.screen_rotate).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
-        Configuration landscape = new Configuration(player.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        player.onConfigurationChanged(landscape);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(player, controller.get());
+        Thread.sleep(300);
+        // left of the middle in landscape, right of it in portrait
+        float x = player.getResources().getDisplayMetrics().widthPixels / 2f - 10;
+        player.findViewById(R.id.seek_next).performClick();
+        for (int i = 0; i < 2; i++) {
+            touch(view(player), MotionEvent.ACTION_DOWN, x, 200);
+            touch(view(player), MotionEvent.ACTION_UP, x, 200);
+        }
+        assertEquals(0, view(player).getCurrentPosition());
         Thread.sleep(300);
         touch(view(player), MotionEvent.ACTION_DOWN, 100, 200);
         touch(view(player), MotionEvent.ACTION_UP, 100, 200);
@@ -197,6 +211,21 @@ public class PlayerTest {
         assertEquals(View.GONE, player.findViewById(R.id.screen_rotate).getVisibility());
         player.findViewById(R.id.screen_rotate1).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+    }
+
+    @Test
+    public void launchedInLandscapeShowsTheLandscapeHintAndControls() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        MyVideoPlayer player = play(0);
+        assertEquals(R.drawable.video_play_hint, shadowOf(player.findViewById(R.id.main_view).getBackground()).getCreatedFromResId());
+        for (int i = 0; i < 2; i++) {
+            touch(view(player), MotionEvent.ACTION_DOWN, 100, 200);
+            touch(view(player), MotionEvent.ACTION_UP, 100, 200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(300);
+        }
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_view_control).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.screen_rotate).getVisibility());
     }
 
     @Test
@@ -222,6 +251,10 @@ public class PlayerTest {
         assertEquals("Volume " + max, text(player, R.id.mPositionTextView));
         touch(view, MotionEvent.ACTION_UP, 0, 0);
 
+        Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+        swipe(view, 20, 50, 0, 20);
+        assertTrue(player.getWindow().getAttributes().screenBrightness > 0.5f);
+        touch(view, MotionEvent.ACTION_UP, 0, 0);
         swipe(view, 20, 50, 0, 300);
         assertEquals(0f, player.getWindow().getAttributes().screenBrightness, 0);
         assertEquals("Brightness 0", text(player, R.id.mPositionTextView));

@@ -66,16 +66,16 @@ public class VideoListTest {
         list.findViewById(R.id.menu).performClick();
         assertTrue(shownPopupMenu().findItem(R.id.name).isChecked());
         shownPopupMenu().performIdentifierAction(R.id.size, 0);
-        waitFor(() -> names(grid).equals(Arrays.asList("b.mp4", "c.mp4", "a.mp4")));
+        waitFor(() -> names(grid).equals(Arrays.asList("a.mp4", "c.mp4", "b.mp4")));
 
         list.findViewById(R.id.menu).performClick();
         shownPopupMenu().performIdentifierAction(R.id.date, 0);
-        waitFor(() -> names(grid).equals(Arrays.asList("a.mp4", "b.mp4", "c.mp4")));
+        waitFor(() -> names(grid).equals(Arrays.asList("c.mp4", "b.mp4", "a.mp4")));
 
         list.findViewById(R.id.menu).performClick();
         shownPopupMenu().performIdentifierAction(R.id.ascending, 0);
         assertTrue(preferenc.getBoolean(Constant.Ascending, false));
-        waitFor(() -> names(grid).equals(Arrays.asList("c.mp4", "b.mp4", "a.mp4")));
+        waitFor(() -> names(grid).equals(Arrays.asList("a.mp4", "b.mp4", "c.mp4")));
 
         list.findViewById(R.id.menu).performClick();
         Menu menu = shownPopupMenu();

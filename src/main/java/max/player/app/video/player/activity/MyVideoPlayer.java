@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v7.widget.PopupMenu;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -35,7 +36,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import max.player.app.video.player.CustomTypefaceSpan;
 import max.player.app.video.player.R;
@@ -123,8 +123,8 @@ public class MyVideoPlayer extends Activity{
     private int initialGesture;
 
     /**
-     * Display size measured once in onCreate. It splits the screen into halves and scales swipe
-     * distances.
+     * Display size measured in onCreate and again on each rotation. It splits the screen into
+     * halves and scales swipe distances.
      */
     private int mInitialTextureWidth;
     private int mInitialTextureHeight;
@@ -160,6 +160,11 @@ public class MyVideoPlayer extends Activity{
         videoView.pause();
 
         super.onConfigurationChanged(newConfig);
+        // The gestures split the screen at half its current width, so the size is read again.
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        mInitialTextureWidth = metrics.widthPixels;
+        mInitialTextureHeight = metrics.heightPixels;
         // Both orientation cases end with start(), so a video paused before rotation plays again
         // after it.
         switch (newConfig.orientation) {
@@ -266,6 +271,7 @@ public class MyVideoPlayer extends Activity{
         int mInitialTextureWidth = metrics.widthPixels;
         this.mInitialTextureWidth = mInitialTextureWidth;
         this.mInitialTextureHeight = mInitialTextureHeight;
+        landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         mHandler = new Handler();
         main_view = (RelativeLayout)findViewById(R.id.main_view);
         // The flag is written as soon as the hint shows, so the hint appears only on the first
@@ -777,8 +783,7 @@ public class MyVideoPlayer extends Activity{
             @Override
             public void onProgressChanged(SeekBar seekBar, int 	progress, boolean fromUser) {
                 // The label reads videoView rather than progress.
-                position_txt.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(videoView.getCurrentPosition())-TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(videoView.getCurrentPosition())),
-                        TimeUnit.MILLISECONDS.toSeconds(videoView.getCurrentPosition()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(videoView.getCurrentPosition()))));
+                position_txt.setText(Util.getDurationString(videoView.getCurrentPosition(), false));
                 // setProgress from the refresh runnable also lands here. Only user drags seek;
                 // otherwise every refresh would seek to where playback already is.
                 if (fromUser){
@@ -992,11 +997,9 @@ public class MyVideoPlayer extends Activity{
                     // Starts the 50 ms seek bar refresh once the seek bar max matches the known
                     // duration.
                     mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                    // Minutes and seconds are taken modulo an hour and a minute, and hours are not
-                    // shown. Example: 3725000 ms gives 62 - 60 = 2 minutes and 3725 - 3720 = 5
-                    // seconds, shown as "02:05".
-                    duration_txt.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(mp.getDuration())-TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mp.getDuration())),
-                            TimeUnit.MILLISECONDS.toSeconds(mp.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()))));
+                    // Hours show only when there are any. Example: 3725000 ms is shown as
+                    // "1:02:05", and 125000 ms as "02:05".
+                    duration_txt.setText(Util.getDurationString(mp.getDuration(), false));
                 }
             });
             videoView.start();
@@ -1011,8 +1014,7 @@ public class MyVideoPlayer extends Activity{
                             mp.start();
                             seekBar.setMax(mp.getDuration());
                             mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                            duration_txt.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(mp.getDuration())-TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mp.getDuration())),
-                                TimeUnit.MILLISECONDS.toSeconds(mp.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()))));
+                            duration_txt.setText(Util.getDurationString(mp.getDuration(), false));
                         }
                     });
                     videoView.start();
@@ -1030,8 +1032,7 @@ public class MyVideoPlayer extends Activity{
                         mp.start();
                         seekBar.setMax(mp.getDuration());
                         mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                        duration_txt.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(mp.getDuration())-TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mp.getDuration())),
-                                TimeUnit.MILLISECONDS.toSeconds(mp.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()))));
+                        duration_txt.setText(Util.getDurationString(mp.getDuration(), false));
                     }
                 });
                 videoView.start();
@@ -1066,8 +1067,7 @@ public class MyVideoPlayer extends Activity{
                         mp.start();
                         seekBar.setMax(mp.getDuration());
                         mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                        duration_txt.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(mp.getDuration())-TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mp.getDuration())),
-                                TimeUnit.MILLISECONDS.toSeconds(mp.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()))));
+                        duration_txt.setText(Util.getDurationString(mp.getDuration(), false));
                     }
                 });
                 videoView.start();
@@ -1088,8 +1088,7 @@ public class MyVideoPlayer extends Activity{
                             mp.start();
                             seekBar.setMax(mp.getDuration());
                             mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0);
-                            duration_txt.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(mp.getDuration())-TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(mp.getDuration())),
-                                TimeUnit.MILLISECONDS.toSeconds(mp.getDuration()) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mp.getDuration()))));
+                            duration_txt.setText(Util.getDurationString(mp.getDuration(), false));
                         }
                     });
                     videoView.start();
@@ -1106,7 +1105,7 @@ public class MyVideoPlayer extends Activity{
     }
 
     /**
-     * A tap right of half the width measured in onCreate seeks forward by mDoubleTapSeekDuration;
+     * A tap right of half the current width seeks forward by mDoubleTapSeekDuration;
      * any other tap seeks back. mDoubleTap starts at DOUBLETAP_GESTURE, so this branch runs unless
      * that field changes.
      */
@@ -1359,10 +1358,15 @@ public class MyVideoPlayer extends Activity{
                 mPositionTextView.setVisibility(View.VISIBLE);
             } else {
                 // Fixed at 100 to match the scale onMove uses; screenBrightness 0..1 is multiplied
-                // by 100 to match.
+                // by 100 to match. A window that has not set its own brightness reports -1, so the
+                // system setting (0..255) is the baseline then.
                 maxBrightness = 100;
                 if (window != null) {
-                    startBrightness = (int) (window.getAttributes().screenBrightness * 100);
+                    float brightness = window.getAttributes().screenBrightness;
+                    if (brightness < 0) {
+                        brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+                    }
+                    startBrightness = (int) (brightness * 100);
                 }
                 // Volume baselines are read here and not in onMove, so volume set during the swipe
                 // does not feed back into the next step.

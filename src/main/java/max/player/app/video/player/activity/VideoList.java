@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import max.player.app.video.player.CustomTypefaceSpan;
 import max.player.app.video.player.MitUtils.AdsGridServiceUtils.AppController;
@@ -51,6 +50,7 @@ import max.player.app.video.player.other.Utils.Constant;
 import max.player.app.video.player.other.Utils.CustomImageView;
 import max.player.app.video.player.other.Utils.FolderVideoController;
 import max.player.app.video.player.other.Utils.Preferenc;
+import max.player.app.video.player.other.Utils.Util;
 import max.player.app.video.player.other.Utils.VideoThumbleLoader;
 
 /**
@@ -414,8 +414,8 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
 
         @Override
         public int compare(VideoDetails lhs, VideoDetails rhs) {
-            if (preferenc.getBoolean(Constant.Ascending, false)) {
-                // With Ascending set, the larger file sorts first; with it cleared, the smaller
+            if (!preferenc.getBoolean(Constant.Ascending, false)) {
+                // With Ascending cleared, the larger file sorts first; with it set, the smaller
                 // comes first. Sizes are compared in whole thousands of bytes, so 1500 and 1999
                 // bytes both give 1 and keep their relative order.
                 return Integer.valueOf((int) (new File(rhs.path).length() / 1000)).compareTo(Integer.valueOf((int) (new File(lhs.path).length() / 1000)));
@@ -444,10 +444,10 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
 
         @Override
         public int compare(VideoDetails lhs, VideoDetails rhs) {
-            if (preferenc.getBoolean(Constant.Ascending, false)) {
-                // With Ascending set, the more recently modified file sorts first. Each comparison
-                // reads the file system again, and a missing file reports 0, so it sorts as the
-                // oldest.
+            if (!preferenc.getBoolean(Constant.Ascending, false)) {
+                // With Ascending cleared, the more recently modified file sorts first. Each
+                // comparison reads the file system again, and a missing file reports 0, so it
+                // sorts as the oldest.
                 return new Date(new File(rhs.path).lastModified()).compareTo(new Date(new File(lhs.path).lastModified()));
             } else {
                 return new Date(new File(lhs.path).lastModified()).compareTo(new Date(new File(rhs.path).lastModified()));
@@ -459,6 +459,7 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
         private VideoThumbleLoader thumbleLoader;
         private LayoutInflater inflater;
         private Context mContext;
+        private Filter filter;
 
         public ListAdapter(Context context) {
             mContext = context;
@@ -509,11 +510,13 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
             // The thumbnail loader is keyed by the media image id as a string.
             thumbleLoader.DisplayImage("" + mVideoDetails.imageId, mContext, show_album.img, null);
             show_album.txtTitle.setText(mVideoDetails.displayname);
+            // A row without a duration shows none, not the previous row's.
+            hms = "";
             if (mVideoDetails.duration != null) {
                 long time = Long.parseLong(mVideoDetails.duration);
-                // Shows minutes within the hour and seconds within the minute, so hours are not
-                // shown: 3,725,000 ms (1 h 2 min 5 s) becomes "02:05".
-                hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(time) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(time)), TimeUnit.MILLISECONDS.toSeconds(time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(time)));
+                // Hours show only when there are any: 3,725,000 ms (1 h 2 min 5 s) becomes
+                // "1:02:05", and 125,000 ms "02:05".
+                hms = Util.getDurationString(time, false);
             }
             // The date line shows the date taken as year/month/day, not the video count its view
             // name suggests.
@@ -569,30 +572,33 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            // One filter for every keystroke, so a newer search cancels a pending one and results
+            // are published in order.
+            if (filter == null) filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     String filterString = constraint.toString();
                     // Every search starts again from temp, the full loaded list, so each keystroke
                     // filters the whole folder rather than the previous result. Empty text
-                    // restores the full list.
-                    arrayVideoDetails = temp;
+                    // restores the full list. This runs on a worker thread, so the result is kept
+                    // in a local list and only publishResults changes the shown one.
+                    ArrayList<VideoDetails> found = temp;
                     if (filterString.isEmpty()) {
-                        arrayVideoDetails = temp;
+                        found = temp;
                     } else {
                         ArrayList<VideoDetails> filteredList = new ArrayList<>();
-                        for (VideoDetails hotelName : arrayVideoDetails) {
+                        for (VideoDetails hotelName : found) {
                             // The match is a case-insensitive substring test on displayname only;
                             // the path is not searched.
                             if (hotelName.displayname.toLowerCase().contains(filterString.toLowerCase())) {
                                 filteredList.add(hotelName);
                             }
                         }
-                        arrayVideoDetails = filteredList;
+                        found = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = arrayVideoDetails;
+                    filterResults.values = found;
                     return filterResults;
                 }
 
@@ -610,6 +616,7 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
 
                 }
             };
+            return filter;
         }
 
         @Override

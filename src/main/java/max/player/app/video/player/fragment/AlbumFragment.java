@@ -170,6 +170,15 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
         loadData();
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The statics set with this view would keep the old fragment and its activity alive.
+        if (albumFragment == this) albumFragment = null;
+        if (PhoneMediaVideoAlbumController.loadallvideoalbummediainterface == this) PhoneMediaVideoAlbumController.setLoadallvideomediainterface(null);
+    }
+
     private class ListAdapter extends BaseFragmentAdapter implements Filterable
     {
 
@@ -177,6 +186,7 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
         private VideoThumbleLoader thumbleLoader;
 
         private LayoutInflater inflater;
+        private Filter filter;
 
         public ListAdapter(Context context) {
             mContext = context;
@@ -268,30 +278,32 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
 
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter()
+            // One filter for every keystroke, so a newer search cancels a pending one.
+            if (filter == null) filter = new Filter()
             {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint)
                 {
+                    // Runs on a worker thread: the shown list changes only in publishResults.
                     String charString = constraint.toString();
-                    arrayVideoDetails= temp;
+                    ArrayList<Album> found = temp;
                     if (charString.isEmpty()) {
-                        arrayVideoDetails=temp;
+                        found = temp;
                     } else {
 
                         ArrayList<Album> filteredList = new ArrayList<Album>();
 
-                        for (Album str : arrayVideoDetails) {
+                        for (Album str : found) {
                             if (str.foldername.toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(str);
                             }
                         }
 
-                        arrayVideoDetails = filteredList;
+                        found = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = arrayVideoDetails;
+                    filterResults.values = found;
                     return filterResults;
                 }
 
@@ -335,7 +347,7 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
         @Override
         public int compare(Album l, Album r) {
 
-            if (preferenc.getBoolean(Constant.Ascending,false)){
+            if (!preferenc.getBoolean(Constant.Ascending,false)){
                 return Integer.valueOf((int) (new File(r.folderPath).length()/1000)).compareTo(
                         (int) (new File(l.folderPath).length()/1000));
             }else {
@@ -365,7 +377,7 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
         @Override
         public int compare(Album l, Album r) {
 
-            if (preferenc.getBoolean(Constant.Ascending,false)){
+            if (!preferenc.getBoolean(Constant.Ascending,false)){
                 return new Date(new File(r.folderPath).lastModified()).compareTo(
                         new Date(new File(l.folderPath).lastModified()));
             }else {

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import max.player.app.video.player.MitUtils.AdsGridServiceUtils.AppController;
 import max.player.app.video.player.R;
@@ -41,6 +40,7 @@ import max.player.app.video.player.other.Utils.Constant;
 import max.player.app.video.player.other.Utils.CustomImageView;
 import max.player.app.video.player.other.Utils.PhoneMediaVideoController;
 import max.player.app.video.player.other.Utils.Preferenc;
+import max.player.app.video.player.other.Utils.Util;
 import max.player.app.video.player.other.Utils.VideoThumbleLoader;
 
 public class VideoFragment extends Fragment implements PhoneMediaVideoController.loadAllVideoMediaInterface
@@ -181,10 +181,20 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
         loadData();
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // The statics set with this view would keep the old fragment and its activity alive.
+        if (videoFragment == this) videoFragment = null;
+        if (PhoneMediaVideoController.loadallvideomediainterface == this) PhoneMediaVideoController.setLoadallvideomediainterface(null);
+    }
+
     private class ListAdapter extends BaseFragmentAdapter implements Filterable {
         private VideoThumbleLoader thumbleLoader;
         private Context mContext;
         private LayoutInflater inflater;
+        private Filter filter;
 
         public ListAdapter(Context context) {
             mContext = context;
@@ -257,12 +267,14 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
             final String videoPath = mVideoDetails.path;
             thumbleLoader.DisplayImage("" + mVideoDetails.imageId, mContext, holder.img, null);
             holder.txtTitle.setText(mVideoDetails.displayname);
+            // a row without a duration shows none, not the previous row's
+            hms = "";
             if (mVideoDetails.duration!=null)
             {
                 long duration = Long.parseLong(mVideoDetails.duration);
 
-                // minutes and seconds within the hour, as mm:ss
-                hms = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
+                // [h:]mm:ss, with hours only when there are any
+                hms = Util.getDurationString(duration, false);
             }
             holder.txtCount.setText(DateFormat.format("yyyy/MM/dd", new Date(mVideoDetails.dateTaken)).toString());
             holder.video_duration_txt.setText(hms);
@@ -294,30 +306,32 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
 
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter()
+            // One filter for every keystroke, so a newer search cancels a pending one.
+            if (filter == null) filter = new Filter()
             {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint)
                 {
+                    // Runs on a worker thread: the shown list changes only in publishResults.
                     String charString = constraint.toString();
-                    arrayVideoDetails= temp;
+                    ArrayList<VideoDetails> found = temp;
                     if (charString.isEmpty()) {
-                        arrayVideoDetails=temp;
+                        found = temp;
                     } else {
 
                         ArrayList<VideoDetails> filteredList = new ArrayList<VideoDetails>();
 
-                        for (VideoDetails str : arrayVideoDetails) {
+                        for (VideoDetails str : found) {
                             if (str.displayname.toLowerCase().contains(charString.toLowerCase())) {
                                 filteredList.add(str);
                             }
                         }
 
-                        arrayVideoDetails = filteredList;
+                        found = filteredList;
                     }
 
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = arrayVideoDetails;
+                    filterResults.values = found;
                     return filterResults;
                 }
 
@@ -361,7 +375,7 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
         @Override
         public int compare(VideoDetails l, VideoDetails r) {
 
-            if (preferenc.getBoolean(Constant.Ascending,false)){
+            if (!preferenc.getBoolean(Constant.Ascending,false)){
                 return Integer.valueOf((int) (new File(r.path).length()/1000)).compareTo(
                         (int) (new File(l.path).length()/1000));
             }else {
@@ -391,7 +405,7 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
         @Override
         public int compare(VideoDetails l, VideoDetails r) {
 
-            if (preferenc.getBoolean(Constant.Ascending,false)){
+            if (!preferenc.getBoolean(Constant.Ascending,false)){
                 return new Date(new File(r.path).lastModified()).compareTo(
                         new Date(new File(l.path).lastModified()));
             }else {

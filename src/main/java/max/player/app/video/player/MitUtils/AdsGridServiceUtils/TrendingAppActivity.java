@@ -238,8 +238,7 @@ public class TrendingAppActivity extends AppCompatActivity {
         }
     }
 
-    public void updateCounter(String clickedpackagename) {
-        // Kept in a field because getParams reads it later, when Volley builds the request body.
+    public void updateCounter(final String clickedpackagename) {
         this.clickedpackagename = clickedpackagename;
 
         try {
@@ -262,9 +261,8 @@ public class TrendingAppActivity extends AppCompatActivity {
 
                     final Map<String, String> params = new HashMap<>();
                     params.put(AdsStaticData.KEY_FROMPACKAGENAME, mContext.getPackageName());
-                    // The value is read from the field when the body is built, not when the
-                    // request was queued.
-                    params.put(AdsStaticData.KEY_CLICKEDPACKAGENAME, TrendingAppActivity.this.clickedpackagename);
+                    // The package of this click, even if another click has come since.
+                    params.put(AdsStaticData.KEY_CLICKEDPACKAGENAME, clickedpackagename);
                     return params;
                 }
 

@@ -96,9 +96,9 @@ public class InnerImageSelectAdapter extends InnerAlbumGenericAdapter<Image> imp
                             } catch (Exception e) {
                                    e.printStackTrace();
                             }
-                            // Returning false leaves the long press unconsumed, so releasing the
-                            // finger also fires onClick.
-                            return false;
+                            // The long press is consumed, so releasing the finger does not also
+                            // fire onClick.
+                            return true;
                      }
               });
               return view;

@@ -32,8 +32,8 @@ public class FolderVideoController {
 
        private static Context context;
        /**
-        * Shared static state: the running thread reads BucketId for every row. A second call
-        * before the first delivers changes the bucket the first one filters by.
+        * The bucket of the latest call. Each scan filters by the bucket it started with, and a
+        * scan that a later call has overtaken delivers nothing.
         */
        static int BucketId = 0;
 
@@ -42,6 +42,7 @@ public class FolderVideoController {
        public static void loadFolderVideoMedia(Context mcontext) {
               context = mcontext;
               BucketId = Constant.bucketid;
+              final int bucketId = BucketId;
               new Thread(new Runnable() {
 
                      @Override
@@ -76,14 +77,13 @@ public class FolderVideoController {
                                                         String VideoDisplayName = c.getString(ImageDisplayName);
                                                         String VideoDuration = c.getString(ImageDuration);
                                                         // only videos of the selected bucket, skipping gif files
-                                                        if (BucketId == bucketID) {
-                                                               // A path with no dot makes substring(-1) throw. The
-                                                               // outer catch then ends the scan, and the videos
-                                                               // gathered so far are still delivered.
-                                                               String ext = VideoPath.substring(VideoPath.lastIndexOf("."));
+                                                        if (bucketId == bucketID) {
+                                                               // A path with no dot gives the whole path,
+                                                               // which is not "gif", so the video is kept.
+                                                               String ext = VideoPath.substring(VideoPath.lastIndexOf(".") + 1);
                                                                // The comparison is case-sensitive, so only a
                                                                // lowercase ".gif" extension is skipped.
-                                                               if (!ext.equals(".gif")) {
+                                                               if (!ext.equals("gif")) {
                                                                       VideoDetails objrVideo = new VideoDetails(VideoID, bucketID, bucketDisplayName, VideoPath, VideoDateTaken, VideoResolution, VideoSize, VideoDisplayName, VideoDuration, null, 0);
                                                                       arrVideoDetails.add(objrVideo);
                                                                }
@@ -109,12 +109,13 @@ public class FolderVideoController {
                             }
 
                             // The listener is read when the posted runnable runs, not when the
-                            // scan started. If none is set by then, the result is dropped.
+                            // scan started. If none is set by then, or a later call asked for
+                            // another bucket, the result is dropped.
                             runOnUIThread(new Runnable() {
 
                                    @Override
                                    public void run() {
-                                          if (loadfoldervideomediainterface != null)
+                                          if (loadfoldervideomediainterface != null && bucketId == BucketId)
                                                  loadfoldervideomediainterface.loadVideo(arrVideoDetails);
                                    }
                             });

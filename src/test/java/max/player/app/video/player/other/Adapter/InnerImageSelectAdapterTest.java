@@ -3,6 +3,7 @@ package max.player.app.video.player.other.Adapter;
 import static max.player.app.video.player.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -33,7 +34,7 @@ public class InnerImageSelectAdapterTest {
                 new Image(3, "Mountain", "/sdcard/mountain.jpg", null, "sdcard", false)));
         InnerImageSelectAdapter adapter = new InnerImageSelectAdapter(activity, activity, images);
         GridView grid = new GridView(activity);
-        final Object[] tapped = new Object[2];
+        final Object[] tapped = new Object[3];
         adapter.setItemClickCallback(new OnClickCallback<ArrayList<Image>, Integer, View>() {
             public void onClickCallBack(ArrayList<Image> list, Integer pos) {
                 tapped[0] = list;
@@ -41,6 +42,7 @@ public class InnerImageSelectAdapterTest {
             }
 
             public void onLongClickCallBack(ArrayList<Image> list, Integer pos) {
+                tapped[2] = pos;
             }
 
             public void onClickMore(ArrayList<Image> list, Integer pos, View view) {
@@ -56,6 +58,8 @@ public class InnerImageSelectAdapterTest {
         plain.findViewById(R.id.image_view_image_select).performClick();
         assertSame(images, tapped[0]);
         assertEquals(0, tapped[1]);
+        assertTrue(selected.findViewById(R.id.image_view_image_select).performLongClick());
+        assertEquals(1, tapped[2]);
 
         adapter.getFilter().filter("BEACH");
         waitFor(() -> adapter.getCount() == 2);
