@@ -59,7 +59,6 @@ import max.player.app.video.player.other.Utils.VideoThumbleLoader;
  */
 public class VideoList extends Activity implements FolderVideoController.loadFolderVideoMediaInterface {
     Preferenc preferenc;
-    String hms;
     EditText et_search;
     ImageView back;
     ImageView menu;
@@ -511,7 +510,7 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
             thumbleLoader.DisplayImage("" + mVideoDetails.imageId, mContext, show_album.img, null);
             show_album.txtTitle.setText(mVideoDetails.displayname);
             // A row without a duration shows none, not the previous row's.
-            hms = "";
+            String hms = "";
             if (mVideoDetails.duration != null) {
                 long time = Long.parseLong(mVideoDetails.duration);
                 // Hours show only when there are any: 3,725,000 ms (1 h 2 min 5 s) becomes

@@ -52,7 +52,6 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
     private ListAdapter listAdapter;
     private Context mContext;
     private GridView mView;
-    String hms = "";
     private int itemWidth = 100;
     private ArrayList<VideoDetails> temp = null;
     Preferenc preferenc;
@@ -268,7 +267,7 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
             thumbleLoader.DisplayImage("" + mVideoDetails.imageId, mContext, holder.img, null);
             holder.txtTitle.setText(mVideoDetails.displayname);
             // a row without a duration shows none, not the previous row's
-            hms = "";
+            String hms = "";
             if (mVideoDetails.duration!=null)
             {
                 long duration = Long.parseLong(mVideoDetails.duration);

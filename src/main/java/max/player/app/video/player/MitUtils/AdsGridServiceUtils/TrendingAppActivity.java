@@ -40,7 +40,6 @@ public class TrendingAppActivity extends AppCompatActivity {
     private String result = "";
     private GridView adsGridView;
     private ArrayList<AdsDataGetSet> arrAdData;
-    private String clickedpackagename = "";
     private String APP_URL = "";
     private LoadMakSekure loadMakSekure;
 
@@ -239,8 +238,6 @@ public class TrendingAppActivity extends AppCompatActivity {
     }
 
     public void updateCounter(final String clickedpackagename) {
-        this.clickedpackagename = clickedpackagename;
-
         try {
             String url = APP_URL + "updatecount.php";
             StringRequest gridStringrequest = new StringRequest(Request.Method.POST,
