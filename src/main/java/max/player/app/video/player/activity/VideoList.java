@@ -387,7 +387,7 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
         // The callback must be registered before loading starts so that loadVideo on this activity
         // receives the result. Every menu action that re-sorts goes through here and reloads the
         // folder.
-        FolderVideoController.setLoadallvideomediainterface(VideoList.this);
+        FolderVideoController.setLoadfoldervideomediainterface(VideoList.this);
         Constant.bucketid = BucketID;
         FolderVideoController.loadFolderVideoMedia(this);
     }
@@ -486,29 +486,29 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
 
-            final ViewHolder show_album;
+            final ViewHolder holder;
             final String videoPath;
             // Inflate and look up the child views only for a new row. Recycled rows reuse the
             // holder kept in the view's tag.
             if (convertView == null) {
-                show_album = new ViewHolder();
+                holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.photo_picker_album_layout, parent, false);
-                show_album.img = (CustomImageView) convertView.findViewById(R.id.media_photo_image);
-                show_album.txtTitle = (TextView) convertView.findViewById(R.id.album_name);
-                show_album.video_duration_txt = (TextView) convertView.findViewById(R.id.video_duration_txt);
-                show_album.txtCount = (TextView) convertView.findViewById(R.id.album_count);
+                holder.img = (CustomImageView) convertView.findViewById(R.id.media_photo_image);
+                holder.txtTitle = (TextView) convertView.findViewById(R.id.album_name);
+                holder.video_duration_txt = (TextView) convertView.findViewById(R.id.video_duration_txt);
+                holder.txtCount = (TextView) convertView.findViewById(R.id.album_count);
                 convertView.getLayoutParams();
-                convertView.setTag(show_album);
+                convertView.setTag(holder);
 
             } else {
-                show_album = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             final VideoDetails mVideoDetails = arrayVideoDetails.get(position);
 
             videoPath = mVideoDetails.path;
             // The thumbnail loader is keyed by the media image id as a string.
-            thumbleLoader.DisplayImage("" + mVideoDetails.imageId, mContext, show_album.img, null);
-            show_album.txtTitle.setText(mVideoDetails.displayname);
+            thumbleLoader.DisplayImage("" + mVideoDetails.videoId, mContext, holder.img, null);
+            holder.txtTitle.setText(mVideoDetails.displayname);
             // A row without a duration shows none, not the previous row's.
             String hms = "";
             if (mVideoDetails.duration != null) {
@@ -519,8 +519,8 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
             }
             // The date line shows the date taken as year/month/day, not the video count its view
             // name suggests.
-            show_album.txtCount.setText(DateFormat.format("yyyy/MM/dd", new Date(mVideoDetails.dateTaken)).toString());
-            show_album.video_duration_txt.setText(hms);
+            holder.txtCount.setText(DateFormat.format("yyyy/MM/dd", new Date(mVideoDetails.dateTaken)).toString());
+            holder.video_duration_txt.setText(hms);
 
             convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -586,11 +586,11 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
                         found = temp;
                     } else {
                         ArrayList<VideoDetails> filteredList = new ArrayList<>();
-                        for (VideoDetails hotelName : found) {
+                        for (VideoDetails video : found) {
                             // The match is a case-insensitive substring test on displayname only;
                             // the path is not searched.
-                            if (hotelName.displayname.toLowerCase().contains(filterString.toLowerCase())) {
-                                filteredList.add(hotelName);
+                            if (video.displayname.toLowerCase().contains(filterString.toLowerCase())) {
+                                filteredList.add(video);
                             }
                         }
                         found = filteredList;

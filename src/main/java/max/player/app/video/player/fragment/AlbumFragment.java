@@ -145,7 +145,7 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
 
     private void loadData() {
         new PhoneMediaVideoAlbumController();
-        PhoneMediaVideoAlbumController.setLoadallvideomediainterface(this);
+        PhoneMediaVideoAlbumController.setLoadallvideoalbummediainterface(this);
         PhoneMediaVideoAlbumController.loadAllVideoAlbumMedia(mContext);
     }
 
@@ -176,7 +176,7 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
         super.onDestroyView();
         // The statics set with this view would keep the old fragment and its activity alive.
         if (albumFragment == this) albumFragment = null;
-        if (PhoneMediaVideoAlbumController.loadallvideoalbummediainterface == this) PhoneMediaVideoAlbumController.setLoadallvideomediainterface(null);
+        if (PhoneMediaVideoAlbumController.loadallvideoalbummediainterface == this) PhoneMediaVideoAlbumController.setLoadallvideoalbummediainterface(null);
     }
 
     private class ListAdapter extends BaseFragmentAdapter implements Filterable
@@ -250,14 +250,14 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
                 holder = (ViewHolder) rowView.getTag();
             }
             final Album mVideoDetails = arrayVideoDetails.get(position);
-            final String videoPath = mVideoDetails.folderPath;
+            final String folderPath = mVideoDetails.folderPath;
             holder.album_name.setText(mVideoDetails.foldername);
             holder.album_size.setText(mVideoDetails.pathlist.size()+" Videos");
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (videoPath != null) {
+                        if (folderPath != null) {
                             Intent intent = new Intent(mContext, VideoList.class);
                             Constant.bucketid=Integer.parseInt(mVideoDetails.bucket_id);
                             intent.putExtra("bucketid", mVideoDetails.bucket_id);

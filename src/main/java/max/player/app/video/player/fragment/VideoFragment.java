@@ -264,7 +264,7 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
             }
             final VideoDetails mVideoDetails = arrayVideoDetails.get(position);
             final String videoPath = mVideoDetails.path;
-            thumbleLoader.DisplayImage("" + mVideoDetails.imageId, mContext, holder.img, null);
+            thumbleLoader.DisplayImage("" + mVideoDetails.videoId, mContext, holder.img, null);
             holder.txtTitle.setText(mVideoDetails.displayname);
             // a row without a duration shows none, not the previous row's
             String hms = "";

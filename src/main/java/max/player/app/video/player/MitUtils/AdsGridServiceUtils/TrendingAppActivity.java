@@ -187,8 +187,8 @@ public class TrendingAppActivity extends AppCompatActivity {
                 adsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        AdsDataGetSet add = arrAdData.get(position);
-                        String adspackagename = add.getPackage_name();
+                        AdsDataGetSet ad = arrAdData.get(position);
+                        String adspackagename = ad.getPackage_name();
 
                         // The click is reported before the Play Store opens; neither step waits
                         // for the other.

@@ -4,7 +4,7 @@ package max.player.app.video.player.other.Model;
  * One video as read from MediaStore.
  */
 public class VideoDetails {
-       public int imageId;
+       public int videoId;
        public int bucketId;
        public String bucketName;
        public String path;
@@ -16,8 +16,8 @@ public class VideoDetails {
        public String thumbnailPath;
        public int orientation;
 
-       public VideoDetails(int imageId, int bucketId, String bucketName, String path, long dateTaken, String resolution, String size, String displayname, String duration, String thumbnailPath, int orientation) {
-              this.imageId = imageId;
+       public VideoDetails(int videoId, int bucketId, String bucketName, String path, long dateTaken, String resolution, String size, String displayname, String duration, String thumbnailPath, int orientation) {
+              this.videoId = videoId;
               this.bucketId = bucketId;
               this.bucketName = bucketName;
               this.path = path;

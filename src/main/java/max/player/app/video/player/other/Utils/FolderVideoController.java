@@ -18,7 +18,7 @@ public class FolderVideoController {
        /**
         * Column positions are looked up by name below, so the order of this array does not matter.
         */
-       final static String[] projectionPhotos = {
+       final static String[] projectionVideos = {
               MediaStore.Video.Media._ID,
               MediaStore.Video.Media.BUCKET_ID,
               MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
@@ -52,7 +52,7 @@ public class FolderVideoController {
                             try {
                                    // No selection or sort order is passed, so every external video
                                    // is read and the bucket filter runs in Java.
-                                   c = MediaStore.Video.query(AppController.applicationContext.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projectionPhotos);
+                                   c = MediaStore.Video.query(AppController.applicationContext.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projectionVideos);
                                    if (c != null) {
                                           int ImageID = c.getColumnIndex(MediaStore.Video.Media._ID);
                                           int BucketID = c.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
@@ -138,11 +138,11 @@ public class FolderVideoController {
                      AppController.applicationHandler.postDelayed(runnable, delay);
        }
 
-       public static loadFolderVideoMediaInterface getLoadallvideomediainterface() {
+       public static loadFolderVideoMediaInterface getLoadfoldervideomediainterface() {
               return loadfoldervideomediainterface;
        }
 
-       public static void setLoadallvideomediainterface(loadFolderVideoMediaInterface loadfoldervideomediainterface) {
+       public static void setLoadfoldervideomediainterface(loadFolderVideoMediaInterface loadfoldervideomediainterface) {
               FolderVideoController.loadfoldervideomediainterface = loadfoldervideomediainterface;
        }
 

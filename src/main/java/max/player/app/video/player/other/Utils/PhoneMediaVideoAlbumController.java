@@ -34,7 +34,7 @@ public class PhoneMediaVideoAlbumController {
 
                             // Bucket ids already turned into albums. contains is a linear scan, so
                             // the cost grows with rows times buckets.
-                            final ArrayList<String> bukken = new ArrayList<String>();
+                            final ArrayList<String> bucketIds = new ArrayList<String>();
                             Cursor c = null;
                             try {
                                    // No sort order is given, so the video chosen as a bucket's
@@ -49,7 +49,7 @@ public class PhoneMediaVideoAlbumController {
                                                  // FolderVideoController compares it as an int.
                                                  item.bucket_id = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
                                                  // one album per bucket, built from its first video
-                                                 if (!bukken.contains(item.bucket_id)) {
+                                                 if (!bucketIds.contains(item.bucket_id)) {
                                                         item.id = c.getString(c.getColumnIndex(MediaStore.Video.Media._ID));
                                                         item.foldername = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                                                         item.coverThumb = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
@@ -58,9 +58,9 @@ public class PhoneMediaVideoAlbumController {
                                                         item.folderPath = GetParentPath(c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                                                         // Runs one more query for each new bucket, opened
                                                         // while the outer cursor is still open.
-                                                        item.pathlist = getCameraVideoCover(item.bucket_id + "");
+                                                        item.pathlist = getBucketVideoPaths(item.bucket_id + "");
                                                         folderList.add(item);
-                                                        bukken.add(item.bucket_id);
+                                                        bucketIds.add(item.bucket_id);
                                                  }
                                           }
                                    }
@@ -95,7 +95,7 @@ public class PhoneMediaVideoAlbumController {
         * Returns the DATA path of every video in the bucket, or an empty list when the bucket has
         * none. A null cursor throws at moveToFirst.
         */
-       public static ArrayList<String> getCameraVideoCover(String bucketId) {
+       public static ArrayList<String> getBucketVideoPaths(String bucketId) {
 
               ArrayList<String> pathlist = new ArrayList<String>();
               // The bucket id is bound as a selection argument, not concatenated into the query
@@ -104,11 +104,11 @@ public class PhoneMediaVideoAlbumController {
                      MediaStore.Video.Media.BUCKET_DISPLAY_NAME }, "bucket_id = ?", new String[] { bucketId }, null);
 
               if (cursor.moveToFirst()) {
-                     int folderpathindex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+                     int pathindex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                      cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
                      do {
-                            String folderpath = cursor.getString(folderpathindex);
-                            pathlist.add(folderpath);
+                            String videoPath = cursor.getString(pathindex);
+                            pathlist.add(videoPath);
                      } while (cursor.moveToNext());
 
               }
@@ -133,8 +133,8 @@ public class PhoneMediaVideoAlbumController {
               return loadallvideoalbummediainterface;
        }
 
-       public static void setLoadallvideomediainterface(loadAllVideoAlbumMediaInterface loadallvideomediainterface) {
-              PhoneMediaVideoAlbumController.loadallvideoalbummediainterface = loadallvideomediainterface;
+       public static void setLoadallvideoalbummediainterface(loadAllVideoAlbumMediaInterface loadallvideoalbummediainterface) {
+              PhoneMediaVideoAlbumController.loadallvideoalbummediainterface = loadallvideoalbummediainterface;
        }
 
 

@@ -25,7 +25,7 @@ public class PhoneMediaVideoController {
                             final ArrayList<VideoDetails> arrVideoDetails = new ArrayList<VideoDetails>();
                             Cursor c = null;
                             try {
-                                   c = MediaStore.Video.query(AppController.applicationContext.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, FolderVideoController.projectionPhotos);
+                                   c = MediaStore.Video.query(AppController.applicationContext.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, FolderVideoController.projectionVideos);
                                    if (c != null) {
                                           int ImageID = c.getColumnIndex(MediaStore.Video.Media._ID);
                                           int BucketID = c.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
