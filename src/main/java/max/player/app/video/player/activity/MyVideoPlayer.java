@@ -83,7 +83,6 @@ public class MyVideoPlayer extends Activity{
     ImageView screen_rotate1;
     ImageView seek_previous;
     ImageView seek_next;
-    ImageView screen_rotate_img;
     ImageView btnPlayPause;
     ImageView screen_lock1;
     ImageView video_previous;
@@ -305,7 +304,6 @@ public class MyVideoPlayer extends Activity{
         video_previous = (ImageView)findViewById(R.id.video_previous);
         video_next = (ImageView)findViewById(R.id.video_next);
         menu_option = (ImageView)findViewById(R.id.menu_option);
-        screen_rotate_img = (ImageView)findViewById(R.id.screen_rotate);
         screen_rotate1 = (ImageView)findViewById(R.id.screen_rotate1);
         btnPlayPause = (ImageView)findViewById(R.id.btnPlayPause);
         seek_previous = (ImageView)findViewById(R.id.seek_previous);
@@ -677,7 +675,7 @@ public class MyVideoPlayer extends Activity{
             }
         });
 
-        screen_rotate_img.setOnClickListener(new View.OnClickListener() {
+        screen_rotate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The requested orientation stays fixed afterwards instead of following the
