@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -136,12 +137,12 @@ public class MyVideoPlayer extends Activity{
 
     private final boolean doubleTapEnabled = true;
     /**
-     * The values 2 and 1 equal DOUBLETAP_GESTURE and SWIPE_GESTURE, which enable double-tap
-     * seeking and swipe handling. The seek step is in ms.
+     * DOUBLETAP_GESTURE and SWIPE_GESTURE enable double-tap seeking and swipe handling. The seek
+     * step is in ms.
      */
-    private int mDoubleTap = 2;
+    private int mDoubleTap = DOUBLETAP_GESTURE;
     private int mDoubleTapSeekDuration = 15000;
-    private int mGestureType = 1;
+    private int mGestureType = SWIPE_GESTURE;
 
     @Override
     protected void onPause() {
@@ -1044,7 +1045,7 @@ public class MyVideoPlayer extends Activity{
      */
     private void CreateDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.play_setting_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
