@@ -11,5 +11,5 @@ public final class Manifest {
          */
         public static final String C2D_MESSAGE=BuildConfig.APPLICATION_ID
                 +".permission.C2D_MESSAGE";
-    };
+    }
 }

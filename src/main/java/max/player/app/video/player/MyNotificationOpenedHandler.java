@@ -32,7 +32,7 @@ public class MyNotificationOpenedHandler implements OneSignal.NotificationOpened
             // MainActivity.
             if (Url != null) {
                 Log.e("TAG", "notificationOpened: " + Url);
-                Intent intent = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse(Url)));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
                 // NEW_TASK is needed because the activity is started from the application context,
                 // not from an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

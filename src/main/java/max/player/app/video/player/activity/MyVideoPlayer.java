@@ -14,7 +14,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -267,10 +266,8 @@ public class MyVideoPlayer extends Activity{
         }
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int mInitialTextureHeight = metrics.heightPixels;
-        int mInitialTextureWidth = metrics.widthPixels;
-        this.mInitialTextureWidth = mInitialTextureWidth;
-        this.mInitialTextureHeight = mInitialTextureHeight;
+        mInitialTextureWidth = metrics.widthPixels;
+        mInitialTextureHeight = metrics.heightPixels;
         landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         mHandler = new Handler();
         main_view = (RelativeLayout)findViewById(R.id.main_view);
@@ -1196,11 +1193,7 @@ public class MyVideoPlayer extends Activity{
     private void seekTo(int timeInMillis){
         if(!lock_video) {
             if (videoView != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    videoView.seekTo(timeInMillis);
-                } else {
-                    videoView.seekTo(timeInMillis);
-                }
+                videoView.seekTo(timeInMillis);
             }
         }
     }

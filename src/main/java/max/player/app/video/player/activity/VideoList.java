@@ -246,8 +246,7 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
 
                                 // The popup does not flip a checkable item by itself, so the new
                                 // state is set here and then persisted before reloading.
-                                boolean isChecked = item.isChecked();
-                                if (isChecked) {
+                                if (item.isChecked()) {
                                     item.setChecked(false);
                                 } else {
                                     item.setChecked(true);
@@ -364,7 +363,6 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
 
 //------------------------ Grid View Priview Item-----------------
 
-        gridView.getFirstVisiblePosition();
         // One video per row; the grid is used as a list.
         gridView.setNumColumns(1);
         // The single column fills the display width minus AppController.dp(4.0F) on each side.
@@ -383,7 +381,6 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
     }
 
     private void loadData() {
-        new FolderVideoController();
         // The callback must be registered before loading starts so that loadVideo on this activity
         // receives the result. Every menu action that re-sorts goes through here and reloads the
         // folder.
@@ -497,7 +494,6 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
                 holder.txtTitle = (TextView) convertView.findViewById(R.id.album_name);
                 holder.video_duration_txt = (TextView) convertView.findViewById(R.id.video_duration_txt);
                 holder.txtCount = (TextView) convertView.findViewById(R.id.album_count);
-                convertView.getLayoutParams();
                 convertView.setTag(holder);
 
             } else {
@@ -528,17 +524,15 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
                 public void onClick(View v) {
 
                     try {
-                        {
-                            if (videoPath != null) {
-                                Intent intent = new Intent(mContext, MyVideoPlayer.class);
-                                intent.putExtra("video_namer", mVideoDetails.displayname);
-                                // Position is the index in arrayVideoDetails as currently sorted
-                                // and filtered, not in the full folder list.
-                                intent.putExtra("Position", position);
-                                intent.putExtra("intent_from", "album");
-                                intent.putExtra("video_path", videoPath);
-                                startActivity(intent);
-                            }
+                        if (videoPath != null) {
+                            Intent intent = new Intent(mContext, MyVideoPlayer.class);
+                            intent.putExtra("video_namer", mVideoDetails.displayname);
+                            // Position is the index in arrayVideoDetails as currently sorted
+                            // and filtered, not in the full folder list.
+                            intent.putExtra("Position", position);
+                            intent.putExtra("intent_from", "album");
+                            intent.putExtra("video_path", videoPath);
+                            startActivity(intent);
                         }
                     } catch (Exception e) {
 

@@ -120,7 +120,7 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
         mView.setAdapter(listAdapter);
         int i2 = mView.getFirstVisiblePosition();
         mView.setNumColumns(1);
-        itemWidth = (AppController.displaySize.x - AppController.dp(4) * (1 + 1)) / 1;
+        itemWidth = AppController.displaySize.x - AppController.dp(4) * 2;
         mView.setColumnWidth(itemWidth);
         listAdapter.notifyDataSetChanged();
         mView.setSelection(i2);
@@ -144,7 +144,6 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
     }
 
     private void loadData() {
-        new PhoneMediaVideoAlbumController();
         PhoneMediaVideoAlbumController.setLoadallvideoalbummediainterface(this);
         PhoneMediaVideoAlbumController.loadAllVideoAlbumMedia(mContext);
     }

@@ -121,7 +121,7 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
                 mView.setAdapter(listAdapter);
                 int i2 = mView.getFirstVisiblePosition();
                 mView.setNumColumns(1);
-                itemWidth = (AppController.displaySize.x - AppController.dp(4) * (1 + 1)) / 1;
+                itemWidth = AppController.displaySize.x - AppController.dp(4) * 2;
                 mView.setColumnWidth(itemWidth);
                 listAdapter.notifyDataSetChanged();
                 mView.setSelection(i2);
@@ -155,7 +155,6 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
     }
 
     private void loadData() {
-        new PhoneMediaVideoController();
         PhoneMediaVideoController.setLoadallvideomediainterface(this);
         PhoneMediaVideoController.loadAllVideoMedia(mContext);
     }

@@ -58,7 +58,7 @@ public class PhoneMediaVideoAlbumController {
                                                         item.folderPath = GetParentPath(c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                                                         // Runs one more query for each new bucket, opened
                                                         // while the outer cursor is still open.
-                                                        item.pathlist = getBucketVideoPaths(item.bucket_id + "");
+                                                        item.pathlist = getBucketVideoPaths(item.bucket_id);
                                                         folderList.add(item);
                                                         bucketIds.add(item.bucket_id);
                                                  }
