@@ -270,7 +270,7 @@ public class MyVideoPlayer extends Activity{
         mInitialTextureHeight = metrics.heightPixels;
         landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         mHandler = new Handler();
-        main_view = (RelativeLayout)findViewById(R.id.main_view);
+        main_view = findViewById(R.id.main_view);
         // The flag is written as soon as the hint shows, so the hint appears only on the first
         // launch.
         if (!preferenc.getBoolean(Constant.First_Time,false)){
@@ -295,29 +295,29 @@ public class MyVideoPlayer extends Activity{
                 return true;
             }
         });
-        viewForward=(TextView)findViewById(R.id.view_forward);
-        viewBackward=(TextView)findViewById(R.id.view_backward);
-        mPositionTextView=(TextView)findViewById(R.id.mPositionTextView);
-        audio_option = (ImageView)findViewById(R.id.audio_option);
-        video_previous = (ImageView)findViewById(R.id.video_previous);
-        video_next = (ImageView)findViewById(R.id.video_next);
-        menu_option = (ImageView)findViewById(R.id.menu_option);
-        screen_rotate1 = (ImageView)findViewById(R.id.screen_rotate1);
-        btnPlayPause = (ImageView)findViewById(R.id.btnPlayPause);
-        seek_previous = (ImageView)findViewById(R.id.seek_previous);
-        seek_next = (ImageView)findViewById(R.id.seek_next);
-        position_txt = (TextView)findViewById(R.id.position);
-        duration_txt = (TextView)findViewById(R.id.duration);
-        seekBar = (SeekBar) findViewById(R.id.seeker);
-        video_view_control = (LinearLayout)findViewById(R.id.video_view_control);
-        video_control = (RelativeLayout)findViewById(R.id.video_control);
-        screen_lock = (ImageView)findViewById(R.id.screen_lock);
-        screen_lock1 = (ImageView)findViewById(R.id.screen_lock1);
-        screen_rotate = (ImageView)findViewById(R.id.screen_rotate);
-        img_back = (ImageView)findViewById(R.id.img_back);
-        video_toolbar = (RelativeLayout)findViewById(R.id.video_toolbar);
-        videoView = (VideoView)findViewById(R.id.video_player);
-        video_title = (TextView) findViewById(R.id.video_title);
+        viewForward=findViewById(R.id.view_forward);
+        viewBackward=findViewById(R.id.view_backward);
+        mPositionTextView=findViewById(R.id.mPositionTextView);
+        audio_option = findViewById(R.id.audio_option);
+        video_previous = findViewById(R.id.video_previous);
+        video_next = findViewById(R.id.video_next);
+        menu_option = findViewById(R.id.menu_option);
+        screen_rotate1 = findViewById(R.id.screen_rotate1);
+        btnPlayPause = findViewById(R.id.btnPlayPause);
+        seek_previous = findViewById(R.id.seek_previous);
+        seek_next = findViewById(R.id.seek_next);
+        position_txt = findViewById(R.id.position);
+        duration_txt = findViewById(R.id.duration);
+        seekBar = findViewById(R.id.seeker);
+        video_view_control = findViewById(R.id.video_view_control);
+        video_control = findViewById(R.id.video_control);
+        screen_lock = findViewById(R.id.screen_lock);
+        screen_lock1 = findViewById(R.id.screen_lock1);
+        screen_rotate = findViewById(R.id.screen_rotate);
+        img_back = findViewById(R.id.img_back);
+        video_toolbar = findViewById(R.id.video_toolbar);
+        videoView = findViewById(R.id.video_player);
+        video_title = findViewById(R.id.video_title);
 
 
         audio_option.setOnClickListener(new View.OnClickListener() {
@@ -1047,9 +1047,9 @@ public class MyVideoPlayer extends Activity{
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
 
-        TextView btn_start_over = (TextView) dialog.findViewById(R.id.start_over);
-        TextView btn_resume = (TextView) dialog.findViewById(R.id.resume);
-        TextView txt_video_name = (TextView) dialog.findViewById(R.id.dialog_video_name);
+        TextView btn_start_over = dialog.findViewById(R.id.start_over);
+        TextView btn_resume = dialog.findViewById(R.id.resume);
+        TextView txt_video_name = dialog.findViewById(R.id.dialog_video_name);
 
         txt_video_name.setText(video_name);
         btn_start_over.setOnClickListener(new View.OnClickListener() {
@@ -1322,7 +1322,7 @@ public class MyVideoPlayer extends Activity{
                     WindowManager.LayoutParams layoutParams = window.getAttributes();
                     // The window attribute takes 0..1, so the 0..100 value is divided by 100. This
                     // changes only this window, not the system setting.
-                    layoutParams.screenBrightness = (float) brightness / 100f;
+                    layoutParams.screenBrightness = brightness / 100f;
                     window.setAttributes(layoutParams);
                     PreferenceManager.getDefaultSharedPreferences(this)
                             .edit()

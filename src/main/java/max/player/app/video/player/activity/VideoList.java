@@ -120,7 +120,7 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
         setContentView(R.layout.video_list);
 
 
-        adView = (AdView) findViewById(R.id.banner_adView);
+        adView = findViewById(R.id.banner_adView);
         // An ad is requested only when a network is up or connecting. Offline, the banner stays
         // empty and no request is made.
         if (isOnline()) {
@@ -155,8 +155,8 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
         });
 
 
-        gridView = (GridView) findViewById(R.id.grid_view);
-        et_search = (EditText) findViewById(R.id.et_search);
+        gridView = findViewById(R.id.grid_view);
+        et_search = findViewById(R.id.et_search);
 
         Typeface font = Typeface.createFromAsset(getAssets(), "CroissantOne-Regular.ttf");
         et_search.setTypeface(font);
@@ -167,9 +167,9 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
 
         // The keyboard shows a Done action; searching happens as the text changes, not on submit.
         et_search.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        back = (ImageView) findViewById(R.id.back);
-        menu = (ImageView) findViewById(R.id.menu);
-        tool_text = (TextView) findViewById(R.id.tool_text);
+        back = findViewById(R.id.back);
+        menu = findViewById(R.id.menu);
+        tool_text = findViewById(R.id.tool_text);
         back.setVisibility(View.VISIBLE);
 
         Intent intent = getIntent();
@@ -265,11 +265,11 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
                                 // Back and outside touches do not close the dialog; only the two
                                 // buttons do.
                                 dialog.setCancelable(false);
-                                final TextView dialog_cancel = (TextView) dialog.findViewById(R.id.dialog_cancel);
-                                final TextView dialog_ok = (TextView) dialog.findViewById(R.id.dialog_ok);
-                                final RadioButton resume = (RadioButton) dialog.findViewById(R.id.resume);
-                                final RadioButton startover = (RadioButton) dialog.findViewById(R.id.start_over);
-                                final RadioButton askatstartup = (RadioButton) dialog.findViewById(R.id.ask_at_startup);
+                                final TextView dialog_cancel = dialog.findViewById(R.id.dialog_cancel);
+                                final TextView dialog_ok = dialog.findViewById(R.id.dialog_ok);
+                                final RadioButton resume = dialog.findViewById(R.id.resume);
+                                final RadioButton startover = dialog.findViewById(R.id.start_over);
+                                final RadioButton askatstartup = dialog.findViewById(R.id.ask_at_startup);
                                 Typeface font = Typeface.createFromAsset(getAssets(), "CroissantOne-Regular.ttf");
                                 askatstartup.setTypeface(font);
                                 startover.setTypeface(font);
@@ -490,10 +490,10 @@ public class VideoList extends Activity implements FolderVideoController.loadFol
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.photo_picker_album_layout, parent, false);
-                holder.img = (CustomImageView) convertView.findViewById(R.id.media_photo_image);
-                holder.txtTitle = (TextView) convertView.findViewById(R.id.album_name);
-                holder.video_duration_txt = (TextView) convertView.findViewById(R.id.video_duration_txt);
-                holder.txtCount = (TextView) convertView.findViewById(R.id.album_count);
+                holder.img = convertView.findViewById(R.id.media_photo_image);
+                holder.txtTitle = convertView.findViewById(R.id.album_name);
+                holder.video_duration_txt = convertView.findViewById(R.id.video_duration_txt);
+                holder.txtCount = convertView.findViewById(R.id.album_count);
                 convertView.setTag(holder);
 
             } else {

@@ -57,7 +57,7 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
         View v = inflater.inflate(R.layout.fragment_gallery, null);
-        adView =  (AdView) v.findViewById(R.id.banner_adView);
+        adView = v.findViewById(R.id.banner_adView);
         if (isOnline()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -109,12 +109,12 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
 
     private void initializeView(View view) {
 
-        et_search= (EditText) view.findViewById(R.id.et_search);
+        et_search= view.findViewById(R.id.et_search);
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "CroissantOne-Regular.ttf");
         et_search.setTypeface(tf);
         et_search.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        mView = (GridView)view.findViewById(R.id.grid_view);
+        mView = view.findViewById(R.id.grid_view);
 
         listAdapter = new ListAdapter(mContext);
         mView.setAdapter(listAdapter);
@@ -233,10 +233,10 @@ public class AlbumFragment extends Fragment implements PhoneMediaVideoAlbumContr
                 rowView = inflater.inflate(R.layout.album_layout, viewGroup,
                         false);
 
-                holder.album_name = (TextView) rowView
+                holder.album_name = rowView
                         .findViewById(R.id.album_name);
 
-                holder.album_size = (TextView) rowView
+                holder.album_size = rowView
                         .findViewById(R.id.album_size);
 
                 ViewGroup.LayoutParams lpnew = rowView.getLayoutParams();

@@ -66,7 +66,7 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
         preferenc = new Preferenc(getActivity());
         View v = inflater.inflate(R.layout.fragment_gallery, container, false);
 
-        adView =  (AdView) v.findViewById(R.id.banner_adView);
+        adView = v.findViewById(R.id.banner_adView);
         if (isOnline()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -110,12 +110,12 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
     private void initializeView(View view) {
 
             try {
-                et_search= (EditText) view.findViewById(R.id.et_search);
+                et_search= view.findViewById(R.id.et_search);
                 Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "CroissantOne-Regular.ttf");
                 et_search.setTypeface(tf);
                 et_search.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-                mView = (GridView) view.findViewById(R.id.grid_view);
+                mView = view.findViewById(R.id.grid_view);
 
                 listAdapter = new ListAdapter(mContext);
                 mView.setAdapter(listAdapter);
@@ -240,16 +240,16 @@ public class VideoFragment extends Fragment implements PhoneMediaVideoController
                 rowView = inflater.inflate(R.layout.photo_picker_album_layout, viewGroup,
                         false);
 
-                holder.img = (CustomImageView) rowView
+                holder.img = rowView
                         .findViewById(R.id.media_photo_image);
 
-                holder.txtTitle = (TextView) rowView
+                holder.txtTitle = rowView
                         .findViewById(R.id.album_name);
 
-                holder.video_duration_txt = (TextView) rowView
+                holder.video_duration_txt = rowView
                         .findViewById(R.id.video_duration_txt);
 
-                holder.txtCount = (TextView) rowView
+                holder.txtCount = rowView
                         .findViewById(R.id.album_count);
 
                 ViewGroup.LayoutParams lpnew = rowView.getLayoutParams();

@@ -43,10 +43,10 @@ public class AdsGridAdapter extends ArrayAdapter<AdsDataGetSet> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new RecordHolder();
-            holder.appIcon = (NetworkImageView) row
+            holder.appIcon = row
                     .findViewById(R.id.appicon);
 
-            holder.txtGridAppName = (TextView) row
+            holder.txtGridAppName = row
                     .findViewById(R.id.txt_grid_appname);
 
             // The holder is cached on the row, so recycled rows skip the findViewById lookups.

@@ -55,10 +55,10 @@ public class TrendingAppActivity extends AppCompatActivity {
         // it must end with a separator.
         APP_URL = loadMakSekure.MitAdsService();
 
-        ImageView back = (ImageView) findViewById(R.id.btn_Adsback);
-        RelativeLayout no_internet_layout = (RelativeLayout) findViewById(R.id.no_internet_layout);
+        ImageView back = findViewById(R.id.btn_Adsback);
+        RelativeLayout no_internet_layout = findViewById(R.id.no_internet_layout);
 
-        adsGridView = (GridView) findViewById(R.id.ads_gridview);
+        adsGridView = findViewById(R.id.ads_gridview);
         arrAdData = new ArrayList<>();
 
         // Connectivity is checked once, on creation; when offline, nothing is requested and this

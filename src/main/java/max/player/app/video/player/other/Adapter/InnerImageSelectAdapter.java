@@ -39,8 +39,8 @@ public class InnerImageSelectAdapter extends InnerAlbumGenericAdapter<Image> imp
               if (view == null) {
                      view = layoutInflater.inflate(R.layout.image_grid_row, null);
                      holder = new ViewHolder();
-                     holder.imageView = (ImageView) view.findViewById(R.id.image_view_image_select);
-                     holder.view = (RelativeLayout) view.findViewById(R.id.view_alpha);
+                     holder.imageView = view.findViewById(R.id.image_view_image_select);
+                     holder.view = view.findViewById(R.id.view_alpha);
                      view.setTag(holder);
               } else {
                      holder = (ViewHolder) view.getTag();
