@@ -347,8 +347,7 @@ public class MyVideoPlayer extends Activity{
                         // existing entry or appending a new one.
                         if (video_position < VideoFragment.arrayVideoDetails.size()) {
                             VideoDetails video1 = VideoFragment.arrayVideoDetails.get(video_position + 1);
-                            Boolean same_video = check_same_video(video1.path);
-                            if (same_video) {
+                            if (check_same_video(video1.path)) {
                                 resume_duration = videoView.getCurrentPosition();
                                 played_video_path.set(played_video_position, video1.path);
                                 played_video_duration.set(played_video_position, resume_duration);
@@ -365,8 +364,7 @@ public class MyVideoPlayer extends Activity{
                         }
                         else {
                             VideoDetails video1 = VideoFragment.arrayVideoDetails.get(video_position);
-                            Boolean same_video = check_same_video(video1.path);
-                            if (same_video) {
+                            if (check_same_video(video1.path)) {
                                 resume_duration = videoView.getCurrentPosition();
                                 played_video_path.set(played_video_position, video1.path);
                                 played_video_duration.set(played_video_position, resume_duration);
@@ -404,8 +402,7 @@ public class MyVideoPlayer extends Activity{
                         played_video_duration = preferenc.getListInt(Constant.Video_Duration);
                         if (video_position < VideoList.arrayVideoDetails.size()) {
                             VideoDetails video1 = VideoList.arrayVideoDetails.get(video_position + 1);
-                            Boolean same_video = check_same_video(video1.path);
-                            if (same_video) {
+                            if (check_same_video(video1.path)) {
                                 resume_duration = videoView.getCurrentPosition();
                                 played_video_path.set(played_video_position, video1.path);
                                 played_video_duration.set(played_video_position, resume_duration);
@@ -422,8 +419,7 @@ public class MyVideoPlayer extends Activity{
                         }
                         else {
                             VideoDetails video1 = VideoList.arrayVideoDetails.get(video_position);
-                            Boolean same_video = check_same_video(video1.path);
-                            if (same_video) {
+                            if (check_same_video(video1.path)) {
                                 resume_duration = videoView.getCurrentPosition();
                                 played_video_path.set(played_video_position, video1.path);
                                 played_video_duration.set(played_video_position, resume_duration);
@@ -468,8 +464,7 @@ public class MyVideoPlayer extends Activity{
                         // position is saved under its path before the switch.
                         if (video_position > 0) {
                             VideoDetails video1 = VideoFragment.arrayVideoDetails.get(video_position - 1);
-                            Boolean same_video = check_same_video(video1.path);
-                            if (same_video) {
+                            if (check_same_video(video1.path)) {
                                 resume_duration = videoView.getCurrentPosition();
                                 played_video_path.set(played_video_position, video1.path);
                                 played_video_duration.set(played_video_position, resume_duration);
@@ -486,8 +481,7 @@ public class MyVideoPlayer extends Activity{
                         }
                         else {
                             VideoDetails video1 = VideoList.arrayVideoDetails.get(video_position);
-                            Boolean same_video = check_same_video(video1.path);
-                            if (same_video) {
+                            if (check_same_video(video1.path)) {
                                 resume_duration = videoView.getCurrentPosition();
                                 played_video_path.set(played_video_position, video1.path);
                                 played_video_duration.set(played_video_position, resume_duration);
@@ -524,8 +518,7 @@ public class MyVideoPlayer extends Activity{
 
                         if (video_position > 0) {
                             VideoDetails video1 = VideoList.arrayVideoDetails.get(video_position - 1);
-                            Boolean same_video = check_same_video(video1.path);
-                            if (same_video) {
+                            if (check_same_video(video1.path)) {
                                 resume_duration = videoView.getCurrentPosition();
                                 played_video_path.set(played_video_position, video1.path);
                                 played_video_duration.set(played_video_position, resume_duration);
@@ -542,8 +535,7 @@ public class MyVideoPlayer extends Activity{
                         }
                         else {
                             VideoDetails video1 = VideoList.arrayVideoDetails.get(video_position);
-                            Boolean same_video = check_same_video(video1.path);
-                            if (same_video) {
+                            if (check_same_video(video1.path)) {
                                 resume_duration = videoView.getCurrentPosition();
                                 played_video_path.set(played_video_position, video1.path);
                                 played_video_duration.set(played_video_position, resume_duration);
